@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's physical sides (not the real one).
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}
