@@ -53,12 +53,13 @@ public final class LegRefresh {
     }
 
     /**
-     * A class counts as patched when any declared method name starts with "elverix$". Inherited
-     * methods are not checked.
+     * A class counts as patched when any declared method name holds "elverix$": Mixin merges a
+     * handler under a prefixed name such as "handler$zza000$elverix$...". Inherited methods are not
+     * checked.
      */
     private static boolean hasMixinMethod(Class<?> cls) {
         for (java.lang.reflect.Method m : cls.getDeclaredMethods()) {
-            if (m.getName().startsWith("elverix$")) {
+            if (m.getName().contains("elverix$")) {
                 return true;
             }
         }
