@@ -53,6 +53,8 @@ public abstract class CustomHandRendererMixin {
             final MultiBufferSource source, final int light, final CallbackInfo ci) {
         // Reset first so a true left over from an earlier call cannot cause an unmatched pop.
         elverix$pushed = false;
+        // Marks the hand render, so RenderBuffersMixin can hand out the captured source.
+        ShaderCompat.inHandPass = true;
         if (ShaderCompat.handMode() != 3
                 || !ShaderCompat.shadersActive()) return;
         final Object camRot = ShaderCompat.cameraRotation();
@@ -84,5 +86,6 @@ public abstract class CustomHandRendererMixin {
             elverix$pushed = false;
             stack.popPose();
         }
+        ShaderCompat.inHandPass = false;
     }
 }
