@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import net.irisshaders.iris.api.v0.IrisApi;
 import net.minecraft.client.Minecraft;
@@ -93,7 +95,7 @@ final class Game {
         mc.renderBuffers().bufferSource().drawn.clear();
         mc.gameRenderer.irisHandBuffers.drawn.clear();
         mc.gameRenderer.render();
-        return java.util.stream.Stream.concat(mc.renderBuffers().bufferSource().drawn.stream(),
+        return Stream.concat(mc.renderBuffers().bufferSource().drawn.stream(),
                 mc.gameRenderer.irisHandBuffers.drawn.stream()).toList();
     }
 
@@ -107,7 +109,7 @@ final class Game {
     }
 
     static int count(String text) {
-        return log().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+        return log().split(Pattern.quote(text), -1).length - 1;
     }
 
     /** A private field of a stand-in, read as the mod reads it. */

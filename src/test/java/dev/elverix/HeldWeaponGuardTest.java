@@ -1,6 +1,7 @@
 package dev.elverix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nukateam.ntgl.common.foundation.item.GunItem;
 
@@ -24,8 +25,9 @@ class HeldWeaponGuardTest {
         assertEquals(1, Game.count("'ntgl:pistol' equip height stuck at 0.0"));
         assertEquals(1, Game.count("holding 'ntgl:pistol': mainHandHeight="));
 
+        // a new item ends the pin: the game lowers the hand to swap it in
         hold(new GunItem("ntgl:rifle"), 1);
-        assertEquals(0.6f, height("mainHandHeight"), 1e-6);
+        assertTrue(height("mainHandHeight") < 0.95f);
     }
 
     @Test

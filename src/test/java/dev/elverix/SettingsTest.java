@@ -2,10 +2,12 @@ package dev.elverix;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +28,7 @@ class SettingsTest {
                 "# First-person hand", "handModeV2=3", "handShiftX=0.0", "handShiftY=0.0", "handShiftZ=0.0",
                 "handRotation=0", "handFlush=1", "# 1 = switch shaders off", "autoShadersOffInArmorV2=0",
                 "# 1 = while shaders are on, copy", "copyAimToFrameV2=0")) {
-            assertEquals(1, file.split(line, -1).length - 1, line + " in\n" + file);
+            assertEquals(1, file.split(Pattern.quote(line), -1).length - 1, line + " in\n" + file);
         }
     }
 
@@ -36,7 +38,7 @@ class SettingsTest {
         assertEquals(1, ShaderCompat.mode());
         assertEquals(2, ShaderCompat.handMode());
         assertArrayEquals(new double[] {0, 0, 0}, ShaderCompat.handOffsets());
-        assertEquals(false, ShaderCompat.handFlush());
+        assertFalse(ShaderCompat.handFlush());
 
         Files.write(Game.SETTINGS, List.of("shaderModeV3=4", "handShiftX=0.5"));
         assertEquals(1, ShaderCompat.mode());
