@@ -88,7 +88,9 @@ public final class LegRefresh {
             Object minecraft = mc.getMethod("getInstance").invoke(null);
             Object level = mc.getField("level").get(minecraft);
             // No world is loaded. This returns inside the try, so it neither logs nor disables.
+            // Leaving the world counts as leaving the armor, so shaders switched off come back on.
             if (level == null) {
+                ShaderCompat.autoShaders(false);
                 return;
             }
 

@@ -22,6 +22,14 @@ class AutoShadersTest {
         Game.settings("autoShadersOffInArmorV2=0");
         Game.ticks(10);
         assertEquals(true, shaders());
+
+        // Leaving the world in armor (to the title screen) switches them back on too.
+        Game.settings("autoShadersOffInArmorV2=1");
+        Game.ticks(10);
+        assertEquals(false, shaders());
+        Game.mc.level = null;
+        Game.ticks(10);
+        assertEquals(true, shaders());
     }
 
     @Test
