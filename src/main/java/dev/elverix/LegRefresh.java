@@ -24,7 +24,7 @@ public final class LegRefresh {
     private static final Logger LOG = LoggerFactory.getLogger("NukaCraftElveRix");
     private static int counter = 0;
     private static boolean failed = false;
-    private static String last = "";
+    private static final Map<Object, String> last = new java.util.WeakHashMap<>();
     private static boolean mixinsChecked = false;
     private static int heals = 0;
     private static int diagLines = 0;
@@ -206,10 +206,8 @@ public final class LegRefresh {
                     shaderNoted = true;
                     LOG.info("[NukaCraftElveRix] shader pack detected; frame armor state: " + state);
                 }
-                // One value is shared by all frames, so two frames with different states both log
-                // on every pass.
-                if (!state.equals(last)) {
-                    last = state;
+                // Kept per frame, so each frame logs only its own changes.
+                if (!state.equals(last.put(ent, state))) {
                     LOG.info("[NukaCraftElveRix] frame " + ent.getClass().getSimpleName() + ": " + state);
                 }
             }

@@ -26,5 +26,10 @@ class LegRefreshTest {
         assertEquals(2, Game.count("frame PowerArmorFrame: legs equipped"));
         assertEquals(1, Game.count("diag player@0.0,0.0,0.0 yaw/pitch=0/0 riding=true | frame#"));
         assertEquals(1, Game.count("(ridden)@0.0,0.0,0.0 yaw/pitch=0/0 invisible=false"));
+
+        // A second frame in another state: each frame logs only its own changes.
+        Game.addFrame(Map.of());
+        Game.ticks(40);
+        assertEquals(3, Game.count("frame PowerArmorFrame: legs equipped"));
     }
 }
