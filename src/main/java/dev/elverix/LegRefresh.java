@@ -5,6 +5,7 @@ import com.nukateam.chassis_core.common.data.holders.ChassisPart;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -19,16 +20,15 @@ import org.slf4j.LoggerFactory;
  * 10 client ticks, logs frame armor state, and rebuilds attachment bones via reflection.
  * Disables itself until restart on any unexpected failure.
  */
-@EventBusSubscriber(modid = "nukacraft_armor_fix", value = Dist.CLIENT)
+@EventBusSubscriber(modid = ElveRixMod.MOD_ID, value = Dist.CLIENT)
 public final class LegRefresh {
     private static final Logger LOG = LoggerFactory.getLogger("NukaCraftElveRix");
     private static int counter = 0;
     private static boolean failed = false;
-    private static final Map<Object, String> last = new java.util.WeakHashMap<>();
+    private static final Map<Object, String> last = new WeakHashMap<>();
     private static boolean mixinsChecked = false;
     private static int heals = 0;
     private static int diagLines = 0;
-    private static String dgLast = "";
     private static int passes = 0;
     private static int rebuilds = 0;
     private static boolean shaderNoted = false;
@@ -58,7 +58,7 @@ public final class LegRefresh {
      * checked.
      */
     private static boolean hasMixinMethod(Class<?> cls) {
-        for (java.lang.reflect.Method m : cls.getDeclaredMethods()) {
+        for (Method m : cls.getDeclaredMethods()) {
             if (m.getName().contains("elverix$")) {
                 return true;
             }
@@ -125,7 +125,7 @@ public final class LegRefresh {
             Field attachForBone = chassis.getDeclaredField("attachmentForBone");
             attachForBone.setAccessible(true);
 
-            StringBuilder dg = new StringBuilder();
+            StringBuilder diag = new StringBuilder();
             Object localPlayer = null;
             try {
                 localPlayer = mc.getField("player").get(minecraft);
@@ -137,7 +137,7 @@ public final class LegRefresh {
                     localVehicle = localPlayer.getClass().getMethod("getVehicle").invoke(localPlayer);
                 } catch (Throwable ignore) {
                 }
-                dg.append("player@").append(pos(localPlayer))
+                diag.append("player@").append(pos(localPlayer))
                         .append(" yaw/pitch=")
                         .append(String.format("%.0f/%.0f",
                                 ((Number) localPlayer.getClass().getMethod("getYRot").invoke(localPlayer)).floatValue(),
@@ -149,20 +149,20 @@ public final class LegRefresh {
                     continue;
                 }
                 try {
-                    dg.append(" | frame#").append((Object) ent.getClass().getMethod("getId").invoke(ent))
+                    diag.append(" | frame#").append(ent.getClass().getMethod("getId").invoke(ent))
                             .append(ent == localVehicle ? "(ridden)" : "")
                             .append("@").append(pos(ent))
                             .append(" yaw/pitch=")
                             .append(String.format("%.0f/%.0f",
                                     ((Number) ent.getClass().getMethod("getYRot").invoke(ent)).floatValue(),
                                     ((Number) ent.getClass().getMethod("getXRot").invoke(ent)).floatValue()))
-                            .append(" invisible=").append((Object) ent.getClass().getMethod("isInvisible").invoke(ent));
+                            .append(" invisible=").append(ent.getClass().getMethod("isInvisible").invoke(ent));
                 } catch (Throwable ignore) {
                 }
                 boolean left = (Boolean) hasEquipment.invoke(ent, ChassisPart.LEFT_LEG_ARMOR);
                 boolean right = (Boolean) hasEquipment.invoke(ent, ChassisPart.RIGHT_LEG_ARMOR);
-                boolean ql = (Boolean) visible.invoke(ent, ChassisPart.LEFT_LEG_ARMOR);
-                boolean qr = (Boolean) visible.invoke(ent, ChassisPart.RIGHT_LEG_ARMOR);
+                boolean visibleLeft = (Boolean) visible.invoke(ent, ChassisPart.LEFT_LEG_ARMOR);
+                boolean visibleRight = (Boolean) visible.invoke(ent, ChassisPart.RIGHT_LEG_ARMOR);
                 @SuppressWarnings("unchecked")
                 Map<Object, Object> attach = (Map<Object, Object>) attachForBone.get(ent);
                 int legBones = 0;
@@ -174,11 +174,11 @@ public final class LegRefresh {
                     }
                 }
                 String state = "legs equipped L/R=" + left + "/" + right
-                        + " visible L/R=" + ql + "/" + qr + " legAttachmentBones=" + legBones;
+                        + " visible L/R=" + visibleLeft + "/" + visibleRight + " legAttachmentBones=" + legBones;
 
                 // Visible leg armor without any leg attachment bone forces a rebuild. At most 200
                 // such rebuilds happen per session, across all frames.
-                if ((ql || qr) && legBones == 0 && heals < 200) {
+                if ((visibleLeft || visibleRight) && legBones == 0 && heals < 200) {
                     heals++;
                     updateBones.invoke(ent);
                     state += " -> rebuilt attachment bones";
@@ -216,7 +216,7 @@ public final class LegRefresh {
             // even when not logged.
             if (diagLines < 40 && passes % 6 == 0 && ShaderCompat.shadersActive()) {
                 diagLines++;
-                LOG.info("[NukaCraftElveRix] diag " + dg);
+                LOG.info("[NukaCraftElveRix] diag " + diag);
             }
         } catch (Throwable t) {
             // Any failure, including one inside the per-frame loop, stops further passes until
