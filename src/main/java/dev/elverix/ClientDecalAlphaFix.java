@@ -3,9 +3,7 @@ package dev.elverix;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -35,7 +33,7 @@ public final class ClientDecalAlphaFix {
     private static final String RENDERER_CLASS = "com.nukateam.nukacraft.client.render.renderers.mob.PowerArmorRenderer";
     private static final String PROVIDER_IFACE = "com.nukateam.nukacraft.client.render.layers.ITextureProvider";
     /** Class name suffix of the providers that get wrapped. */
-    private static final String DECAL_CLASS_SUFFIX = "TextureProvider";
+    private static final String PROVIDER_CLASS_SUFFIX = "TextureProvider";
 
     private static final int INTERVAL = 20;           // ticks between scans
 
@@ -44,8 +42,6 @@ public final class ClientDecalAlphaFix {
 
     /** The renderer map that was last patched. */
     private static Object lastScannedMap = null;
-
-    private static final Set<Integer> loggedColours = new HashSet<>();
 
     private ClientDecalAlphaFix() {}
 
@@ -112,14 +108,14 @@ public final class ClientDecalAlphaFix {
             if (!(inner instanceof ArrayList<?> innerList)) continue;
 
             // Replace the providers in the renderer's own lists in place.
-            ArrayList<Object> list = (ArrayList<Object>) (ArrayList<?>) innerList;
+            ArrayList<Object> list = (ArrayList<Object>) innerList;
             for (int i = 0; i < list.size(); i++) {
                 Object provider = list.get(i);
                 if (provider == null) continue;
                 // Wrapped providers are proxies. Skipping them keeps a repeat pass from wrapping
                 // twice.
                 if (Proxy.isProxyClass(provider.getClass())) continue;
-                if (!provider.getClass().getName().endsWith(DECAL_CLASS_SUFFIX)) continue;
+                if (!provider.getClass().getName().endsWith(PROVIDER_CLASS_SUFFIX)) continue;
 
                 // The proxy implements only the provider interface, so callers see no other type
                 // the provider had.
