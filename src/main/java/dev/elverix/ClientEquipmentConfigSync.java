@@ -63,7 +63,7 @@ public final class ClientEquipmentConfigSync {
             if (equipment == null || supplier == null) continue;
 
             // A null config is skipped here and checked again on the next pass.
-            EquipmentConfig backing = (EquipmentConfig) (Object) supplier.config();
+            EquipmentConfig backing = (EquipmentConfig) supplier.config();
             if (backing == null) continue;
 
             // Identity check. Items already holding this exact config are skipped, so a settled
@@ -84,9 +84,9 @@ public final class ClientEquipmentConfigSync {
         // Nothing is logged when no config changed.
         if (applied > 0) {
             LOG.info("[NukaCraftElveRix] applied {} equipment configs on the client", applied);
-            for (String modKey : missingModels) {
+            for (String model : missingModels) {
                 LOG.warn("[NukaCraftElveRix] equipment model not found in GeckoLib cache "
-                        + "(armor using it cannot render): {}", modKey);
+                        + "(armor using it cannot render): {}", model);
             }
         }
     }
