@@ -45,10 +45,10 @@ public final class SlotMapFix {
             // Matched by class name suffix, so any class whose name ends in PowerArmorFrame is
             // handled.
             if (!frame.getClass().getName().endsWith("PowerArmorFrame")) return;
-            Field pm = find(frame.getClass(), "partIdMap");
-            pm.setAccessible(true);
+            Field partIdMapField = find(frame.getClass(), "partIdMap");
+            partIdMapField.setAccessible(true);
             @SuppressWarnings("unchecked")
-            HashMap<Object, Integer> map = (HashMap<Object, Integer>) pm.get(frame);
+            HashMap<Object, Integer> map = (HashMap<Object, Integer>) partIdMapField.get(frame);
 
             // registered parts first, in this order
             Object[] registered = {ChassisPart.HELMET, ChassisPart.BODY_ARMOR,
@@ -58,19 +58,18 @@ public final class SlotMapFix {
             // collect rider entries (keys that are not registered parts)
             List<Map.Entry<Object, Integer>> riders = new ArrayList<>();
             for (Map.Entry<Object, Integer> e : map.entrySet()) {
-                boolean isReg = false;
+                boolean registeredKey = false;
                 for (Object r : registered) {
                     // match by identity or by name
                     if (e.getKey() == r || String.valueOf(e.getKey()).equals(String.valueOf(r))) {
-                        isReg = true; break;
+                        registeredKey = true; break;
                     }
                 }
-                if (!isReg) riders.add(e);
+                if (!registeredKey) riders.add(e);
             }
             // Riders keep their previous relative order. Entries with equal old slot numbers stay
             // in map iteration order.
-            riders.sort((a, b) -> Integer.compare(((Number) a.getValue()).intValue(),
-                    ((Number) b.getValue()).intValue()));
+            riders.sort((a, b) -> Integer.compare(a.getValue(), b.getValue()));
 
             Map<Object, Integer> fresh = new HashMap<>();
             int idx = 0;
@@ -97,9 +96,9 @@ public final class SlotMapFix {
             map.putAll(fresh);
 
             // keep inventorySize in step with the map
-            Field inv = find(frame.getClass(), "inventorySize");
-            inv.setAccessible(true);
-            inv.setInt(frame, map.size());
+            Field inventorySizeField = find(frame.getClass(), "inventorySize");
+            inventorySizeField.setAccessible(true);
+            inventorySizeField.setInt(frame, map.size());
         } catch (Throwable t) {
             failed = true;
             LOG.error("[NukaCraftElveRix] slot map fix failed and is disabled until restart", t);
