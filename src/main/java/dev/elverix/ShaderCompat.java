@@ -134,7 +134,7 @@ public final class ShaderCompat {
         return v;
     }
 
-    /** Full view-space rotation for the handModeShaders=3 camera cancel, or null. */
+    /** Full view-space rotation for the hand mode 3 camera cancel, or null. */
     public static Object cameraRotation() {
         try {
             Class<?> mc = Class.forName("net.minecraft.client.Minecraft");
